@@ -1,0 +1,8 @@
+package pro.sylelio.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body: all activity behaviour is inherited from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
